@@ -1,0 +1,106 @@
+package cn.com.belrilio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.com.belrilio.view.ArticleView;
+import cn.com.belrilio.view.MainView;
+import cn.com.belrilio.view.SplashView;
+import s.tools.ResourceObject;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainViewTest {
+	private SplashView splash;
+
+	@Before
+	public void startServer() {
+		Wait.server();
+	}
+
+	/** The launcher's splash, tapped: the MainView it opens. */
+	private MainView start() {
+		splash = Robolectric.buildActivity(SplashView.class).setup().get();
+		splash.findViewById(R.id.splash).performClick();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainView.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MainView.class, next).setup().get();
+	}
+
+	private static String title(ListView list, int row) {
+		return ((ResourceObject) list.getAdapter().getItem(row + list.getHeaderViewsCount())).getString("title");
+	}
+
+	@Test
+	public void eachToolbarButtonShowsItsPanelAlone() {
+		MainView main = start();
+		int[][] buttonAndPanel = { { R.id.toolbar_car, R.id.home_car_panel },
+				{ R.id.toolbar_price, R.id.home_mbrand_parts_panel }, { R.id.toolbar_tools, R.id.home_shop_panel },
+				{ R.id.toolbar_bbs, R.id.home_tools_panel }, { R.id.toolbar_article, R.id.home_article_panel } };
+		for (int[] pair : buttonAndPanel) {
+			main.findViewById(pair[0]).performClick();
+			for (int[] other : buttonAndPanel)
+				assertEquals(other == pair ? View.VISIBLE : View.GONE, main.findViewById(other[1]).getVisibility());
+		}
+		assertTrue(main.onCreateOptionsMenu(new RoboMenu(main)));
+	}
+
+	@Test
+	public void newsListLoadsRefreshesAndPages() {
+		MainView main = start();
+		ListView list = (ListView) main.findViewById(R.id.listview_focus);
+		Wait.until(() -> Wait.rows(list) == 5);
+		assertEquals("驾驶安全小常识", title(list, 0));
+
+		// Pulled down past the header's height: the articles published since start go on top.
+		Wait.drag(list, 20, 400);
+		Wait.until(() -> Wait.rows(list) == 7);
+		assertEquals("未来车展新车抢先看", title(list, 0));
+		assertEquals("驾驶安全小常识", title(list, 2));
+
+		// A tap on the footer appends the next page.
+		ListAdapter adapter = list.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, list).performClick();
+		Wait.until(() -> Wait.rows(list) == 12);
+		assertEquals("新款紧凑型轿车正式上市", title(list, 11));
+
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(null, row, adapter.getItemId(row));
+		Intent article = shadowOf(main).getNextStartedActivity();
+		assertEquals(ArticleView.class.getName(), article.getComponent().getClassName());
+		assertEquals(12L, article.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void backKeyAsksBeforeExit() {
+		MainView main = start();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.isFinishing());
+		assertFalse(splash.isFinishing());
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+		assertTrue(splash.isFinishing());
+	}
+}
