@@ -21,8 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -98,6 +100,14 @@ public class ContentServer {
 		switch (path) {
 		case "/news":
 			return news(q);
+		case "/article":
+			return article(q.get("id"));
+		case "/article/comments3":
+			return pager(commentsOf(q.get("id")), 1, 3);
+		case "/article/comments":
+			return page(commentsOf(q.get("id")), q);
+		case "/article/comment":
+			return comment(q);
 		default:
 			return null;
 		}
@@ -120,7 +130,51 @@ public class ContentServer {
 		return newer ? pager(found, 1, Math.max(1, found.size())) : page(found, q);
 	}
 
+	/** The article with its pages and its number of comments. */
+	private Object article(String id) {
+		Map<String, Object> a = row("articles", id);
+		if (a == null)
+			return null;
+		Map<String, Object> answer = pick(a, "id", "title", "author", "publishTime", "pages");
+		answer.put("discussCount", (long) commentsOf(id).size());
+		return answer;
+	}
+
+	/** The article's comments, newest first. */
+	private List<Object> commentsOf(String articleId) {
+		List<Object> found = new ArrayList<>();
+		for (Map<String, Object> c : newestFirst(table("comments"), "createTime"))
+			if (String.valueOf(c.get("articleId")).equals(articleId))
+				found.add(pick(c, "id", "name", "email", "createTime", "content"));
+		return found;
+	}
+
+	/** Stores a comment from the app (email "android", time now) on an article that exists. */
+	private synchronized Object comment(Map<String, String> q) {
+		if (row("articles", q.get("id")) == null)
+			return null;
+		Map<String, Object> c = new LinkedHashMap<>();
+		c.put("id", (long) table("comments").size() + 1);
+		c.put("articleId", Long.valueOf(q.get("id")));
+		c.put("name", q.getOrDefault("uName", ""));
+		c.put("email", "android");
+		c.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		c.put("content", q.get("content"));
+		table("comments").add(c);
+		Map<String, Object> answer = new LinkedHashMap<>();
+		answer.put("result", "评论成功");
+		return answer;
+	}
+
 	// ---- data helpers ----
+
+	/** The row of the table whose id is this one, or null. */
+	Map<String, Object> row(String name, String id) {
+		for (Map<String, Object> r : table(name))
+			if (String.valueOf(r.get("id")).equals(id))
+				return r;
+		return null;
+	}
 
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> map(Object o) {
@@ -132,9 +186,11 @@ public class ContentServer {
 		return (List<Map<String, Object>>) data.get(name);
 	}
 
+	/** The rows by the time in field, newest first; the higher id first at the same time. */
 	static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows, String field) {
 		List<Map<String, Object>> sorted = new ArrayList<>(rows);
-		sorted.sort(Comparator.comparing((Map<String, Object> r) -> (String) r.get(field)).reversed());
+		sorted.sort(Comparator.comparing((Map<String, Object> r) -> (String) r.get(field))
+				.thenComparing(r -> (Long) r.get("id")).reversed());
 		return sorted;
 	}
 

@@ -62,6 +62,11 @@ public class URLUtilTest {
 	}
 
 	@Test
+	public void aPlainObjectGoesToTheObjectCallback() {
+		assertEquals("[start, object, finish]", get("/article?id=10").toString());
+	}
+
+	@Test
 	public void aBodyThatIsNotJsonOrAFailureGetsOnlyStartAndFinish() {
 		assertEquals("[start, finish]", get("/img/news.png").toString());
 		assertEquals("[start, finish]", get("/nothing").toString());
