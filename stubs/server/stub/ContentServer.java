@@ -35,6 +35,8 @@ public class ContentServer {
 	public static final int PORT = 18089;
 	/** Rows in one page of a list answer. */
 	static final int PAGE_SIZE = 5;
+	/** Lists that the app doesn't page come whole in one page. */
+	static final int PAGE_ALL = 1000;
 
 	private static ContentServer running;
 
@@ -108,6 +110,15 @@ public class ContentServer {
 			return page(commentsOf(q.get("id")), q);
 		case "/article/comment":
 			return comment(q);
+		case "/car/brands":
+			return pager(where("brands", "tj".equals(q.get("le")) ? "tj" : "letter",
+					"tj".equals(q.get("le")) ? Boolean.TRUE : q.get("le"), "id", "name"), 1, PAGE_ALL);
+		case "/car/serials":
+			return pager(where("serials", "brandId", Long.valueOf(q.get("id")), "id", "name"), 1, PAGE_ALL);
+		case "/car/models":
+			return pager(where("models", "serialId", Long.valueOf(q.get("id")), "id", "name"), 1, PAGE_ALL);
+		case "/car/parameters":
+			return row("models", q.get("id")) == null ? null : row("models", q.get("id")).get("parameters");
 		default:
 			return null;
 		}
@@ -167,6 +178,15 @@ public class ContentServer {
 	}
 
 	// ---- data helpers ----
+
+	/** The rows whose field holds this value, with the fields named. */
+	List<Object> where(String name, String field, Object value, String... fields) {
+		List<Object> found = new ArrayList<>();
+		for (Map<String, Object> r : table(name))
+			if (value.equals(r.get(field)))
+				found.add(pick(r, fields));
+		return found;
+	}
 
 	/** The row of the table whose id is this one, or null. */
 	Map<String, Object> row(String name, String id) {
