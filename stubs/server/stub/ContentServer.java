@@ -117,6 +117,13 @@ public class ContentServer {
 			return pager(where("serials", "brandId", Long.valueOf(q.get("id")), "id", "name"), 1, PAGE_ALL);
 		case "/car/models":
 			return pager(where("models", "serialId", Long.valueOf(q.get("id")), "id", "name"), 1, PAGE_ALL);
+		case "/mbrand/list":
+			return pager(where("mbrands", "partId", Long.valueOf(q.get("id")), "id", "image", "name"), 1, PAGE_ALL);
+		case "/mbrand/detail":
+			return row("mbrands", q.get("id")) == null ? null : pick(row("mbrands", q.get("id")), "image", "name",
+					"phone", "linkman", "fax", "qq", "weibo", "address", "website", "detail");
+		case "/mbrand/dealers":
+			return dealers(Long.valueOf(q.get("id")));
 		case "/car/parameters":
 			return row("models", q.get("id")) == null ? null : row("models", q.get("id")).get("parameters");
 		default:
@@ -175,6 +182,24 @@ public class ContentServer {
 		Map<String, Object> answer = new LinkedHashMap<>();
 		answer.put("result", "评论成功");
 		return answer;
+	}
+
+	/** The brand's dealers grouped by province, one row a province that has any. */
+	private Object dealers(Long brandId) {
+		List<Object> regions = new ArrayList<>();
+		for (Map<String, Object> province : table("provinces")) {
+			List<Object> dealers = new ArrayList<>();
+			for (Map<String, Object> d : table("dealers"))
+				if (brandId.equals(d.get("brandId")) && province.get("id").equals(d.get("provinceId")))
+					dealers.add(pick(d, "id", "name", "tel", "address"));
+			if (dealers.isEmpty())
+				continue;
+			Map<String, Object> region = pick(province, "id", "name");
+			region.put("dealerCount", (long) dealers.size());
+			region.put("dealerList", dealers);
+			regions.add(region);
+		}
+		return pager(regions, 1, PAGE_ALL);
 	}
 
 	// ---- data helpers ----
