@@ -124,6 +124,17 @@ public class ContentServer {
 					"phone", "linkman", "fax", "qq", "weibo", "address", "website", "detail");
 		case "/mbrand/dealers":
 			return dealers(Long.valueOf(q.get("id")));
+		case "/shop/list":
+			return page(shops(q), q);
+		case "/shop/detail":
+			return row("shops", q.get("id")) == null ? null : pick(row("shops", q.get("id")), "image", "name", "phone",
+					"linkman", "fax", "qq", "msn", "weibo", "address", "website", "detail", "service");
+		case "/shop/articles":
+			List<Object> articles = new ArrayList<>();
+			for (Map<String, Object> a : newestFirst(table("articles"), "publishTime"))
+				if (q.get("id").equals(String.valueOf(a.get("shopId"))))
+					articles.add(pick(a, "id", "image", "title", "publishTime"));
+			return page(articles, q);
 		case "/car/parameters":
 			return row("models", q.get("id")) == null ? null : row("models", q.get("id")).get("parameters");
 		default:
@@ -132,7 +143,7 @@ public class ContentServer {
 	}
 
 	/**
-	 * Published articles: with flag "new" those after updateTime, otherwise page pageNo of those
+	 * Published articles of the portal's own (a shop's articles are on its page): with flag "new" those after updateTime, otherwise page pageNo of those
 	 * at or before it, newest first.
 	 */
 	private Object news(Map<String, String> q) {
@@ -140,7 +151,7 @@ public class ContentServer {
 		boolean newer = "new".equals(q.get("flag"));
 		List<Object> found = new ArrayList<>();
 		for (Map<String, Object> a : newestFirst(table("articles"), "publishTime")) {
-			if (q.containsKey("publish") && !q.get("publish").equals(a.get("publish")))
+			if (a.containsKey("shopId") || q.containsKey("publish") && !q.get("publish").equals(a.get("publish")))
 				continue;
 			if ((((String) a.get("publishTime")).compareTo(updateTime) > 0) == newer)
 				found.add(pick(a, "id", "title", "image", "publishTime"));
@@ -182,6 +193,21 @@ public class ContentServer {
 		Map<String, Object> answer = new LinkedHashMap<>();
 		answer.put("result", "评论成功");
 		return answer;
+	}
+
+	/** Shops of the part and the province (0: any) whose name or address holds the key. */
+	private List<Object> shops(Map<String, String> q) {
+		String partId = q.getOrDefault("partId", "0");
+		String provinceId = q.getOrDefault("provinceId", "0");
+		String key = q.getOrDefault("key", "");
+		List<Object> found = new ArrayList<>();
+		for (Map<String, Object> shop : table("shops")) {
+			if ((partId.equals("0") || partId.equals(String.valueOf(shop.get("partId"))))
+					&& (provinceId.equals("0") || provinceId.equals(String.valueOf(shop.get("provinceId"))))
+					&& (((String) shop.get("name")).contains(key) || ((String) shop.get("address")).contains(key)))
+				found.add(pick(shop, "id", "image", "name", "phone", "address"));
+		}
+		return found;
 	}
 
 	/** The brand's dealers grouped by province, one row a province that has any. */
