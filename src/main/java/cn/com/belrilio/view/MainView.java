@@ -175,6 +175,15 @@ public class MainView extends Activity implements OnItemClickListener,
 				startActivity(intent);
 			}
 		});
+
+		tools_oil_horsepower.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, ToolsOilHorsepowerView.class);
+				startActivity(intent);
+			}
+		});
 	}
 
 	@Override
