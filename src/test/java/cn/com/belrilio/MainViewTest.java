@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,9 +22,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.com.belrilio.view.ActicleDSView;
+import cn.com.belrilio.view.ActicleDiscussView;
 import cn.com.belrilio.view.ArticleView;
+import cn.com.belrilio.view.CarDetailView;
+import cn.com.belrilio.view.CarModelView;
+import cn.com.belrilio.view.CarSerialView;
+import cn.com.belrilio.view.MBrandDetailView;
+import cn.com.belrilio.view.MBrandView;
 import cn.com.belrilio.view.MainView;
+import cn.com.belrilio.view.ShopDetailView;
 import cn.com.belrilio.view.SplashView;
+import cn.com.belrilio.view.ToolsDispacementView;
+import cn.com.belrilio.view.ToolsOilHorsepowerView;
+import cn.com.belrilio.view.ToolsSoupTorsionView;
+import cn.com.belrilio.view.TyreRecommendView;
+import cn.com.belrilio.view.TyreView;
+import s.control.XListView;
 import s.tools.ResourceObject;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +101,36 @@ public class MainViewTest {
 		Intent article = shadowOf(main).getNextStartedActivity();
 		assertEquals(ArticleView.class.getName(), article.getComponent().getClassName());
 		assertEquals(12L, article.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void everyScreensReturnButtonClosesIt() {
+		Intent extras = new Intent().putExtra("id", 1L).putExtra("params", new int[] { 16, 55, 205, 17 });
+		Class<?>[] screens = { ArticleView.class, ActicleDSView.class, ActicleDiscussView.class, CarSerialView.class,
+				CarModelView.class, CarDetailView.class, MBrandView.class, MBrandDetailView.class,
+				ShopDetailView.class, TyreView.class, TyreRecommendView.class, ToolsDispacementView.class,
+				ToolsSoupTorsionView.class, ToolsOilHorsepowerView.class };
+		for (Class<?> screen : screens) {
+			Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class), extras).setup().get();
+			activity.findViewById(R.id.btn_return).performClick();
+			assertTrue(screen.getSimpleName(), activity.isFinishing());
+		}
+	}
+
+	@Test
+	public void aShortPullNeitherRefreshesNorLoadsAndTheFooterFollowsPullLoad() {
+		MainView main = start();
+		XListView list = (XListView) main.findViewById(R.id.listview_focus);
+		Wait.until(() -> Wait.rows(list) == 5);
+		Wait.drag(list, 20, 60);
+		list.scrollListBy(1000);
+		Wait.until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		Wait.drag(list, 300, 280);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, Wait.rows(list));
+		assertEquals(1, list.getFooterViewsCount());
+		list.setPullLoadEnable(false);
+		assertEquals(0, list.getFooterViewsCount());
 	}
 
 	@Test
