@@ -111,12 +111,15 @@ public class ContentServer {
 		case "/article/comment":
 			return comment(q);
 		case "/car/brands":
-			return pager(where("brands", "tj".equals(q.get("le")) ? "tj" : "letter",
-					"tj".equals(q.get("le")) ? Boolean.TRUE : q.get("le"), "id", "name"), 1, PAGE_ALL);
+			boolean recommended = "tj".equals(q.get("le"));
+			return pager(where("brands", recommended ? "tj" : "letter", recommended ? Boolean.TRUE : q.get("le"),
+					"id", "name"), 1, PAGE_ALL);
 		case "/car/serials":
 			return pager(where("serials", "brandId", Long.valueOf(q.get("id")), "id", "name"), 1, PAGE_ALL);
 		case "/car/models":
 			return pager(where("models", "serialId", Long.valueOf(q.get("id")), "id", "name"), 1, PAGE_ALL);
+		case "/car/parameters":
+			return row("models", q.get("id")) == null ? null : row("models", q.get("id")).get("parameters");
 		case "/mbrand/list":
 			return pager(where("mbrands", "partId", Long.valueOf(q.get("id")), "id", "image", "name"), 1, PAGE_ALL);
 		case "/mbrand/detail":
@@ -130,21 +133,15 @@ public class ContentServer {
 			return row("shops", q.get("id")) == null ? null : pick(row("shops", q.get("id")), "image", "name", "phone",
 					"linkman", "fax", "qq", "msn", "weibo", "address", "website", "detail", "service");
 		case "/shop/articles":
-			List<Object> articles = new ArrayList<>();
-			for (Map<String, Object> a : newestFirst(table("articles"), "publishTime"))
-				if (q.get("id").equals(String.valueOf(a.get("shopId"))))
-					articles.add(pick(a, "id", "image", "title", "publishTime"));
-			return page(articles, q);
-		case "/car/parameters":
-			return row("models", q.get("id")) == null ? null : row("models", q.get("id")).get("parameters");
+			return page(shopArticles(q.get("id")), q);
 		default:
 			return null;
 		}
 	}
 
 	/**
-	 * Published articles of the portal's own (a shop's articles are on its page): with flag "new" those after updateTime, otherwise page pageNo of those
-	 * at or before it, newest first.
+	 * The portal's published articles (a shop's own are on its page): with flag "new" those after
+	 * updateTime, otherwise page pageNo of those at or before it, newest first.
 	 */
 	private Object news(Map<String, String> q) {
 		String updateTime = q.getOrDefault("updateTime", "");
@@ -207,6 +204,15 @@ public class ContentServer {
 					&& (((String) shop.get("name")).contains(key) || ((String) shop.get("address")).contains(key)))
 				found.add(pick(shop, "id", "image", "name", "phone", "address"));
 		}
+		return found;
+	}
+
+	/** The shop's articles, newest first. */
+	private List<Object> shopArticles(String shopId) {
+		List<Object> found = new ArrayList<>();
+		for (Map<String, Object> a : newestFirst(table("articles"), "publishTime"))
+			if (shopId.equals(String.valueOf(a.get("shopId"))))
+				found.add(pick(a, "id", "image", "title", "publishTime"));
 		return found;
 	}
 
