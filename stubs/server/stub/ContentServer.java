@@ -119,19 +119,20 @@ public class ContentServer {
 		case "/car/models":
 			return pager(where("models", "serialId", Long.valueOf(q.get("id")), "id", "name"), 1, PAGE_ALL);
 		case "/car/parameters":
-			return row("models", q.get("id")) == null ? null : row("models", q.get("id")).get("parameters");
+			Map<String, Object> model = rowFields("models", q.get("id"), "parameters");
+			return model == null ? null : model.get("parameters");
 		case "/mbrand/list":
 			return pager(where("mbrands", "partId", Long.valueOf(q.get("id")), "id", "image", "name"), 1, PAGE_ALL);
 		case "/mbrand/detail":
-			return row("mbrands", q.get("id")) == null ? null : pick(row("mbrands", q.get("id")), "image", "name",
-					"phone", "linkman", "fax", "qq", "weibo", "address", "website", "detail");
+			return rowFields("mbrands", q.get("id"), "image", "name", "phone", "linkman", "fax", "qq", "weibo",
+					"address", "website", "detail");
 		case "/mbrand/dealers":
 			return dealers(Long.valueOf(q.get("id")));
 		case "/shop/list":
 			return page(shops(q), q);
 		case "/shop/detail":
-			return row("shops", q.get("id")) == null ? null : pick(row("shops", q.get("id")), "image", "name", "phone",
-					"linkman", "fax", "qq", "msn", "weibo", "address", "website", "detail", "service");
+			return rowFields("shops", q.get("id"), "image", "name", "phone", "linkman", "fax", "qq", "msn", "weibo",
+					"address", "website", "detail", "service");
 		case "/shop/articles":
 			return page(shopArticles(q.get("id")), q);
 		default:
@@ -251,6 +252,12 @@ public class ContentServer {
 			if (String.valueOf(r.get("id")).equals(id))
 				return r;
 		return null;
+	}
+
+	/** The fields named of the row whose id is this one, or null when there is none. */
+	Map<String, Object> rowFields(String name, String id, String... fields) {
+		Map<String, Object> r = row(name, id);
+		return r == null ? null : pick(r, fields);
 	}
 
 	@SuppressWarnings("unchecked")
