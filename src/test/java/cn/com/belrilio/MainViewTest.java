@@ -2,6 +2,7 @@ package cn.com.belrilio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,18 @@ public class MainViewTest {
 
 	private static String title(ListView list, int row) {
 		return ((ResourceObject) list.getAdapter().getItem(row + list.getHeaderViewsCount())).getString("title");
+	}
+
+	@Test
+	public void splashOpensMainViewOnceOnATapOrAfterFiveSeconds() throws InterruptedException {
+		start();
+		Thread.sleep(2500);
+		SplashView untouched = Robolectric.buildActivity(SplashView.class).setup().get();
+		Thread.sleep(3000);
+		assertNull("the tapped splash's timer opened a second MainView", shadowOf(splash).getNextStartedActivity());
+		Thread.sleep(3000);
+		Intent next = shadowOf(untouched).getNextStartedActivity();
+		assertEquals(MainView.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class SplashView extends Activity {
 
 		// Waits five seconds on a background thread, then opens MainView. If the thread is
 		// interrupted, the jump is skipped.
-		Thread thread = new Thread(new Runnable() {
+		thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -57,7 +57,7 @@ public class SplashView extends Activity {
 	private void gotoMainView() {
 		try {
 			if (null != thread)
-				thread.stop();
+				thread.interrupt();
 		} catch (Exception e) {
 
 		}
