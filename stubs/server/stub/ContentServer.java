@@ -39,6 +39,7 @@ public class ContentServer {
 	static final int PAGE_ALL = 1000;
 
 	private static ContentServer running;
+	private static HttpServer http;
 
 	private final Path dir;
 	private final Map<String, Object> data;
@@ -67,10 +68,19 @@ public class ContentServer {
 					new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			server.createContext("/", content::handle);
 			server.start();
+			http = server;
 		} catch (BindException e) {
 			System.err.println("port " + port + " is taken; using the server there");
 		}
 		running = content;
+	}
+
+	/** Stops what start began, so that the app's requests fail as with the network down. */
+	public static synchronized void stop() {
+		if (http != null)
+			http.stop(0);
+		http = null;
+		running = null;
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

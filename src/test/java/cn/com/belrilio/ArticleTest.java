@@ -29,6 +29,7 @@ import cn.com.belrilio.view.ActicleDSView;
 import cn.com.belrilio.view.ActicleDiscussView;
 import cn.com.belrilio.view.ArticleView;
 import s.tools.ResourceObject;
+import stub.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
@@ -96,6 +97,10 @@ public class ArticleTest {
 		ListView list = (ListView) screen.findViewById(R.id.article_d_s_xlv);
 		Wait.until(() -> Wait.rows(list) == 5);
 		assertEquals("网友7", name(list, 0));
+		// A row view that showed a comment from the web, reused for one sent from the app.
+		View fromWeb = list.getAdapter().getView(2, null, list);
+		View reused = list.getAdapter().getView(1, fromWeb, list);
+		assertNotNull(((TextView) reused.findViewById(R.id.article_d_s_item_name_tv)).getCompoundDrawables()[0]);
 
 		// The first drag scrolls to the end of the list, the second pulls past it.
 		Wait.drag(list, 250, 20);
@@ -112,6 +117,26 @@ public class ArticleTest {
 		Intent form = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ActicleDiscussView.class.getName(), form.getComponent().getClassName());
 		assertEquals(10L, form.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void allCommentsRecoverFromFailedLoads() {
+		ContentServer.stop();
+		ActicleDSView screen = allComments(10, "驾驶安全小常识", 7);
+		Wait.until(Wait::dialogsGone);
+		Wait.server();
+		ListView list = (ListView) screen.findViewById(R.id.article_d_s_xlv);
+		// After a failed first load, a pull down still fills the list.
+		Wait.drag(list, 20, 400);
+		Wait.until(() -> Wait.rows(list) == 5);
+
+		// A failed load-more or refresh leaves the list ready for the next, which gets its page.
+		Wait.offline(() -> Wait.tapFooter(list), Wait::dialogsGone);
+		Wait.tapFooter(list);
+		Wait.until(() -> Wait.rows(list) == 7);
+		Wait.offline(() -> Wait.drag(list, 20, 400), Wait::dialogsGone);
+		Wait.drag(list, 20, 400);
+		Wait.until(() -> Wait.rows(list) == 5);
 	}
 
 	@Test

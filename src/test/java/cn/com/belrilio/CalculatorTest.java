@@ -169,5 +169,9 @@ public class CalculatorTest {
 		screen.findViewById(R.id.tools_mp_btn_compute).performClick();
 		// (200 × 12) / (4 × 10) × √(3 / 0.75) × 10.5
 		assertEquals("1260.0", text(screen, R.id.tools_mp_et_flow));
+		// A field left empty gives no figure.
+		type(screen, R.id.tools_mp_et_ratio, "");
+		screen.findViewById(R.id.tools_mp_btn_compute).performClick();
+		assertEquals("", text(screen, R.id.tools_mp_et_flow));
 	}
 }

@@ -103,11 +103,13 @@ public class MainViewTest {
 		assertEquals("未来车展新车抢先看", title(list, 0));
 		assertEquals("驾驶安全小常识", title(list, 2));
 
-		// A tap on the footer appends the next page.
-		ListAdapter adapter = list.getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list).performClick();
+		// A tap on the footer appends the next page, also after a tap whose request failed.
+		Wait.offline(() -> Wait.tapFooter(list),
+				() -> Wait.footer(list).findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
+		Wait.tapFooter(list);
 		Wait.until(() -> Wait.rows(list) == 12);
 		assertEquals("新款紧凑型轿车正式上市", title(list, 11));
+		ListAdapter adapter = list.getAdapter();
 
 		int row = list.getHeaderViewsCount();
 		list.performItemClick(null, row, adapter.getItemId(row));

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import cn.com.belrilio.view.ArticleView;
 import cn.com.belrilio.view.MainView;
 import cn.com.belrilio.view.ShopDetailView;
 import s.tools.ResourceObject;
+import stub.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -37,11 +37,6 @@ public class ShopTest {
 		return Robolectric.buildActivity(ShopDetailView.class, new Intent().putExtra("id", id)).setup().get();
 	}
 
-	private static void tapFooter(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list).performClick();
-	}
-
 	private static String field(ListView list, int row, String name) {
 		return ((ResourceObject) list.getAdapter().getItem(row + 1)).getString(name);
 	}
@@ -52,7 +47,7 @@ public class ShopTest {
 		main.findViewById(R.id.toolbar_tools).performClick();
 		ListView list = (ListView) main.findViewById(R.id.lv_shop);
 		Wait.until(() -> Wait.rows(list) == 5);
-		tapFooter(list);
+		Wait.tapFooter(list);
 		Wait.until(() -> Wait.rows(list) == 8);
 		Wait.drag(list, 20, 400);
 		Wait.until(() -> Wait.rows(list) == 5);
@@ -88,7 +83,7 @@ public class ShopTest {
 		ImageView first = (ImageView) services.getAdapter().getView(0, null, services);
 		assertEquals(R.drawable.shop_service_a, shadowOf(first.getDrawable()).getCreatedFromResId());
 
-		tapFooter(articles);
+		Wait.tapFooter(articles);
 		Wait.until(() -> Wait.rows(articles) == 6);
 		Wait.drag(articles, 20, 400);
 		Wait.until(() -> Wait.rows(articles) == 5);
@@ -96,6 +91,31 @@ public class ShopTest {
 		Intent article = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ArticleView.class.getName(), article.getComponent().getClassName());
 		assertEquals(25L, article.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void shopSearchAndShopArticlesRecoverFromFailedLoads() {
+		ContentServer.stop();
+		MainView main = Robolectric.buildActivity(MainView.class).setup().get();
+		main.findViewById(R.id.toolbar_tools).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Wait.until(Wait::dialogsGone);
+		ShopDetailView screen = shop(1);
+		Wait.until(Wait::dialogsGone);
+		Wait.server();
+		for (ListView list : new ListView[] { (ListView) main.findViewById(R.id.lv_shop),
+				(ListView) screen.findViewById(R.id.shop_article_lv) }) {
+			// After a failed first load, a pull down still fills the list.
+			Wait.drag(list, 20, 400);
+			Wait.until(() -> Wait.rows(list) == 5);
+			// A failed load-more or refresh leaves the list ready for the next, which gets its page.
+			Wait.offline(() -> Wait.tapFooter(list), Wait::dialogsGone);
+			Wait.tapFooter(list);
+			Wait.until(() -> Wait.rows(list) > 5);
+			Wait.offline(() -> Wait.drag(list, 20, 400), Wait::dialogsGone);
+			Wait.drag(list, 20, 400);
+			Wait.until(() -> Wait.rows(list) == 5);
+		}
 	}
 
 	@Test

@@ -3,19 +3,23 @@ package cn.com.belrilio;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import stub.ContentServer;
 
-/** Test helpers: the stand-in server, waiting on the main looper, and a finger's drag. */
+/** Test helpers: the stand-in server, waiting on the main looper, a finger's drag and tap. */
 final class Wait {
 	static void server() {
 		try {
@@ -23,6 +27,22 @@ final class Wait {
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Runs the gesture with the stand-in server stopped, so that the request it sends fails, waits
+	 * until the request has ended, and starts the server again.
+	 */
+	static void offline(Runnable gesture, BooleanSupplier ended) {
+		ContentServer.stop();
+		gesture.run();
+		until(ended);
+		server();
+	}
+
+	/** No loading dialog, shown while a request is out, is showing. */
+	static boolean dialogsGone() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
@@ -52,5 +72,15 @@ final class Wait {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50,
 					fromY + (toY - fromY) * i / 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, toY, 0));
+	}
+
+	/** The list's footer, which loads more on a tap. */
+	static View footer(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter.getView(adapter.getCount() - 1, null, list);
+	}
+
+	static void tapFooter(ListView list) {
+		footer(list).performClick();
 	}
 }

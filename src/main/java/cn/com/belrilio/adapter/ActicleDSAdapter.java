@@ -91,12 +91,14 @@ public class ActicleDSAdapter extends BaseAdapter {
 		ResourceObject ro = items.get(position);
 		i_view.time.setText(ro.getString("createTime"));
 		i_view.name.setText(ro.getString("name") + " ");
-		// Compound drawables are removed from the name only when email is not "android"; this
-		// branch never puts them back.
-		if (!ro.getString("email").equals("android"))
+		// The name shows the phone drawable only when email is "android"; a reused view gets it
+		// back.
+		if (!"android".equals(ro.getString("email")))
 			i_view.name
 					.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
 							null);
+		else
+			i_view.name.setCompoundDrawablesWithIntrinsicBounds(R.drawable.phone, 0, 0, 0);
 		// Eight leading spaces indent the first line of the content.
 		i_view.content.setText("        " + ro.getString("content"));
 		return convertView;

@@ -47,7 +47,8 @@ public class ActicleDSView extends Activity implements XListView.IXListViewListe
 
 	@Override
 	public void onLoadMore() {
-		// The page number moves forward before the request, so the request asks for the next page.
+		// The page number moves forward before the request, so the request asks for the next page;
+		// a failed request moves it back.
 		currentPageNo ++;
 		this.loadDiscuss("more");
 	}
@@ -96,8 +97,8 @@ public class ActicleDSView extends Activity implements XListView.IXListViewListe
 		ads_title.setText( title );
 		ads_num_discuss.setText(discussCount + "条评论");
 		
-		// An empty flag is the first load. It is the only place the adapter is created, and the
-		// "more" and "new" branches call into that adapter.
+		// An empty flag is the first load, which creates the adapter that the "more" and "new"
+		// branches call into; if it fails, the next load that succeeds creates it.
 		this.loadDiscuss("");
 		// 上拉加载
 		xlist_discuss.setPullLoadEnable(true);
@@ -113,20 +114,21 @@ public class ActicleDSView extends Activity implements XListView.IXListViewListe
 		// The dialog cannot be cancelled. It blocks input until onFinish dismisses it.
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "正在加载...", "请稍等...", true, false);
 		URLUtil.get(getString(R.string.article_discuss_show_url), params, new SimpleHttpHandler() {
+			private boolean loaded = false;
+
 			@Override
 			public void onSuccess(List<ResourceObject> items) {
 				super.onSuccess(items);
+				loaded = true;
 				// The flag decides where the items go. "more" goes to addMores, "new" goes to
-				// addNewlest, and anything else replaces the adapter.
-				if("more".equals(flag)){
+				// addNewlest, and anything else, or a first load that failed, replaces the adapter.
+				if("more".equals(flag) && adapter != null){
 					Log.i("more", currentPageNo+"");
 					adapter.addMores(items);
-					xlist_discuss.stopLoadMore();
-				}else if("new".equals(flag)){
+				}else if("new".equals(flag) && adapter != null){
 					Log.i("new", currentPageNo+"");
 					adapter.addNewlest(items);
 					xlist_discuss.setRefreshTime("刚刚");
-					xlist_discuss.stopRefresh();
 				}else{
 					adapter = new ActicleDSAdapter(items, ActicleDSView.this);
 					xlist_discuss.setAdapter(adapter);
@@ -134,6 +136,15 @@ public class ActicleDSView extends Activity implements XListView.IXListViewListe
 			}
 			public void onFinish() {
 				progressDialog.dismiss();
+				// Whether the request succeeded or failed, the list leaves its loading state; a
+				// failed load-more takes its page back, so the next one asks for it again.
+				if("more".equals(flag)){
+					if(!loaded)
+						currentPageNo --;
+					xlist_discuss.stopLoadMore();
+				}else if("new".equals(flag)){
+					xlist_discuss.stopRefresh();
+				}
 			}
 		});
 	}

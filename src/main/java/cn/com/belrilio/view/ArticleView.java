@@ -216,7 +216,7 @@ public class ArticleView extends Activity {
 					time.setText(item.getString("createTime"));
 					name.setText(item.getString("name"));
 					// The name keeps its layout drawable only when email is exactly "android".
-					if (!item.getString("email").equals("android")) {
+					if (!"android".equals(item.getString("email"))) {
 						name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 					}
 					content.setText("    " + item.getString("content"));

@@ -151,9 +151,9 @@ public class MBrandDetailView extends Activity {
 					totalHeight += listItem.getMeasuredHeight();
 				}
 				
-				// For example, 3 groups of 60px with a 2px divider give 180 + 2 * 2 = 184. With an
-				// empty list the divider term is negative.
-				totalGroupHeight = totalHeight + elv.getDividerHeight() * (lst.size() - 1);
+				// For example, 3 groups of 60px with a 2px divider give 180 + 2 * 2 = 184. An empty
+				// list has no divider.
+				totalGroupHeight = totalHeight + elv.getDividerHeight() * Math.max(lst.size() - 1, 0);
 				ViewGroup.LayoutParams params = elv.getLayoutParams();
                 params.height = totalGroupHeight ;
                 elv.setLayoutParams(params);

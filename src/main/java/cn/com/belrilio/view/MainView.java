@@ -194,7 +194,7 @@ public class MainView extends Activity implements OnItemClickListener,
 	@Override
 	public void onLoadMore() {
 		// articleCurrentPageNo is sent as "pageNo", so it must be advanced before loadArticles
-		// runs.
+		// runs; a failed request moves it back.
 		articleCurrentPageNo++;
 		loadArticles("more");
 	}
@@ -460,19 +460,19 @@ public class MainView extends Activity implements OnItemClickListener,
 				"正在加载...", "请稍等...", true, false);
 		URLUtil.get(getString(R.string.url_shop_main), params,
 				new SimpleHttpHandler() {
+					private boolean loaded = false;
 
 					@Override
 					public void onSuccess(List<ResourceObject> items) {
-						// "more" and "new" call methods on shopAdapter, so they assume the
-						// first-page branch has already run.
-						if ("more".equals(flag)) {
+						loaded = true;
+						// "more" and "new" call methods on shopAdapter; while the first-page
+						// branch has not succeeded yet, they build it instead.
+						if ("more".equals(flag) && shopAdapter != null) {
 							Log.i("more", shopCurrentPageNo + "");
 							shopAdapter.addMores(items);
-							listview_shop.stopLoadMore();
-						} else if ("new".equals(flag)) {
+						} else if ("new".equals(flag) && shopAdapter != null) {
 							Log.i("new", shopCurrentPageNo + "");
 							shopAdapter.addNewlest(items);
-							listview_shop.stopRefresh();
 							listview_shop
 									.setRefreshTime("刚刚");
 						} else {
@@ -484,6 +484,15 @@ public class MainView extends Activity implements OnItemClickListener,
 					@Override
 					public void onFinish() {
 						progressDialog.dismiss();
+						// Success or failure, the list leaves its loading state; a failed
+						// load-more takes its page back.
+						if ("more".equals(flag)) {
+							if (!loaded)
+								shopCurrentPageNo--;
+							listview_shop.stopLoadMore();
+						} else if ("new".equals(flag)) {
+							listview_shop.stopRefresh();
+						}
 					}
 				});
 	}
@@ -527,9 +536,11 @@ public class MainView extends Activity implements OnItemClickListener,
 		String url = getString(R.string.focus_news_url);
 
 		URLUtil.get(url, params, new SimpleHttpHandler() {
+			private boolean loaded = false;
 
 			@Override
 			public void onSuccess(List<ResourceObject> items) {
+				loaded = true;
 				// The first successful response creates the adapter whatever the flag. After that,
 				// any flag other than "new" is treated as a load-more.
 				if (articleAdapter == null) {
@@ -537,12 +548,10 @@ public class MainView extends Activity implements OnItemClickListener,
 					listview_articles.setAdapter(articleAdapter);
 				} else if ("new".equals(flag)) {
 					articleAdapter.addNewlest(items);
-					listview_articles.stopRefresh();
 					listview_articles.setRefreshTime("刚刚");
 				} else {
 					Log.i("more", articleCurrentPageNo + "");
 					articleAdapter.addMores(items);
-					listview_articles.stopLoadMore();
 				}
 
 			}
@@ -551,6 +560,15 @@ public class MainView extends Activity implements OnItemClickListener,
 			public void onFinish() {
 				button_home_reload.setVisibility(View.VISIBLE);
 				progressbar_home_reload.setVisibility(View.GONE);
+				// Success or failure, the list leaves its loading state; a failed load-more takes
+				// its page back.
+				if ("more".equals(flag)) {
+					if (!loaded)
+						articleCurrentPageNo--;
+					listview_articles.stopLoadMore();
+				} else if ("new".equals(flag)) {
+					listview_articles.stopRefresh();
+				}
 			}
 
 			@Override

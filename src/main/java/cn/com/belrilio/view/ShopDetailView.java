@@ -106,7 +106,7 @@ public class ShopDetailView extends Activity implements AdapterView.OnItemClickL
 
 	/**
 	 * The page the next article request asks for. A refresh resets it to 1, and load-more raises
-	 * it before sending.
+	 * it before sending and lowers it again if the request fails.
 	 */
 	private int currentPageNo = 1;
 
@@ -260,21 +260,21 @@ public class ShopDetailView extends Activity implements AdapterView.OnItemClickL
 				true, false);
 		URLUtil.get(getString(R.string.url_shop_articles), params,
 				new SimpleHttpHandler() {
+					private boolean loaded = false;
 
 					@Override
 					public void onSuccess(List<ResourceObject> result) {
 						super.onSuccess(result);
-						// "more" appends and "new" replaces through saa. Any other flag builds a
-						// new adapter.
-						if ("more".equals(flag)) {
+						loaded = true;
+						// "more" appends and "new" replaces through saa. Any other flag, or no saa
+						// yet because the detail or the first load failed, builds a new adapter.
+						if ("more".equals(flag) && saa != null) {
 							Log.i("more",""+currentPageNo);
 							saa.addMores(result);
-							lv.stopLoadMore();	
-						} else if ("new".equals(flag)) {
+						} else if ("new".equals(flag) && saa != null) {
 							Log.i("new",""+currentPageNo);
 							saa.addNewlest(result);
 							lv.setRefreshTime("刚刚");
-							lv.stopRefresh();
 						} else {
 							saa = new ShopArticleAdapter(result, context);
 							lv.setAdapter(saa);
@@ -292,6 +292,15 @@ public class ShopDetailView extends Activity implements AdapterView.OnItemClickL
 					@Override
 					public void onFinish() {
 						pd.dismiss();
+						// Success or failure, the list leaves its loading state; a failed
+						// load-more takes its page back.
+						if ("more".equals(flag)) {
+							if (!loaded)
+								currentPageNo--;
+							lv.stopLoadMore();
+						} else if ("new".equals(flag)) {
+							lv.stopRefresh();
+						}
 					}
 
 				});

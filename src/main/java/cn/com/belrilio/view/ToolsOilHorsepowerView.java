@@ -61,19 +61,24 @@ public class ToolsOilHorsepowerView extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				/** 建議噴油量=(硬馬力*空燃比)/(汽缸數*壓縮比)*((3/開騰時間)^0.5)*10.5 */
-				float horsepower = fs(etHorsepower.getText().toString());// 硬馬力
-				float air = fs(etAir.getText().toString());// 空燃比
-				float number = fs(etNumber.getText().toString());// 汽缸數
-				float pressure = fs(etPressure.getText().toString());// 開騰時間
-				float ratio = fs(etRatio.getText().toString());// 壓縮比
-				// The first factor is computed in float. Because pressure is a float, 3 / pressure
-				// is not integer division. For example, horsepower 200, air 12, number 4, ratio 10
-				// and pressure 3 give 60 × 1 × 10.5 = 630.
-				double flow = (horsepower * air / (number * ratio))
-						* (Math.pow((3 / pressure), 0.5)) * 10.5;
-				// Written unformatted, so every digit of the double appears. A zero count or ratio
-				// gives Infinity or NaN.
-				etFlow.setText(flow + "");
+				try {
+					float horsepower = fs(etHorsepower.getText().toString());// 硬馬力
+					float air = fs(etAir.getText().toString());// 空燃比
+					float number = fs(etNumber.getText().toString());// 汽缸數
+					float pressure = fs(etPressure.getText().toString());// 開騰時間
+					float ratio = fs(etRatio.getText().toString());// 壓縮比
+					// The first factor is computed in float. Because pressure is a float, 3 /
+					// pressure is not integer division. For example, horsepower 200, air 12,
+					// number 4, ratio 10 and pressure 3 give 60 × 1 × 10.5 = 630.
+					double flow = (horsepower * air / (number * ratio))
+							* (Math.pow((3 / pressure), 0.5)) * 10.5;
+					// Written unformatted, so every digit of the double appears. A zero count or
+					// ratio gives Infinity or NaN.
+					etFlow.setText(flow + "");
+				} catch (NumberFormatException e) {
+					// An empty or unreadable field gives no figure.
+					etFlow.setText("");
+				}
 			}
 		});
 		button_home_return.setOnClickListener(new View.OnClickListener() {
