@@ -236,26 +236,26 @@ public class MainView extends Activity implements OnItemClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View parent, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The listener is dispatched by list id. The item id from the adapter is passed on as
 		// "id".
-		if (adapter.getId() == R.id.listview_focus) {
+		if (parent.getId() == R.id.listview_focus) {
 			Intent intent = new Intent(context, ArticleView.class);
 			intent.putExtra("id", id);
 			startActivity(intent);
-		} else if (adapter.getId() == R.id.lv_brand) {
+		} else if (parent.getId() == R.id.lv_brand) {
 			Intent intent = new Intent(context, CarSerialView.class);
 			intent.putExtra("id", id);
 			startActivity(intent);
-		} else if (adapter.getId() == R.id.gv_mbrand) {
+		} else if (parent.getId() == R.id.gv_mbrand) {
 			Intent intent = new Intent();
 			intent.setClass(context, MBrandDetailView.class);
 			Bundle bundle = new Bundle();
 			bundle.putLong("id", id);
 			intent.putExtras(bundle);
 			startActivity(intent);
-		} else if (adapter.getId() == R.id.lv_shop) {
+		} else if (parent.getId() == R.id.lv_shop) {
 			Intent intent = new Intent();
 			intent.setClass(context, ShopDetailView.class);
 			Bundle bundle = new Bundle();
@@ -415,19 +415,19 @@ public class MainView extends Activity implements OnItemClickListener,
 		shop_part_s.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View view, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				shopCurrentPageNo = 1;
 				int[] parts = getResources().getIntArray(
 						R.array.shop_part_ids);
 				// shop_sid is passed as partId and shop_pid as provinceId, matching the argument
 				// order of seachShop.
-				shop_sid = parts[arg2];
+				shop_sid = parts[position];
 				seachShop(shop_kw, shop_sid, shop_pid, "");
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});

@@ -123,10 +123,10 @@ public class ShopDetailView extends Activity implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent i = new Intent(context, ArticleView.class);
-		// arg3, the row id reported by the adapter, becomes the article screen's "id" extra.
-		i.putExtra("id", arg3);
+		// id, the row id reported by the adapter, becomes the article screen's "id" extra.
+		i.putExtra("id", id);
 		startActivity(i);
 	}
 
@@ -202,7 +202,7 @@ public class ShopDetailView extends Activity implements AdapterView.OnItemClickL
 				});
 		button_home_return.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(RESULT_OK, getIntent());
 				finish();
 			}

@@ -70,7 +70,7 @@ public class ToolsDispacementView extends Activity {
 	private void loadViews() {
 		btn_clear.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				etgj.setText("");
 				etcc.setText("");
 				etqgs.setText("");
@@ -82,7 +82,7 @@ public class ToolsDispacementView extends Activity {
 
 		btnjs.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Bore, stroke and cylinder count are all required. If any is empty, tv_msg is
 				// shown and the outputs are left unchanged.
 				if (isEditText(etgj) || isEditText(etcc) || isEditText(etqgs)) {
@@ -108,7 +108,7 @@ public class ToolsDispacementView extends Activity {
 		});
 		button_home_return.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(RESULT_OK, getIntent());
 				finish();
 			}

@@ -59,7 +59,7 @@ public class ToolsOilHorsepowerView extends Activity {
 
 		btnC.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				/** 建議噴油量=(硬馬力*空燃比)/(汽缸數*壓縮比)*((3/開騰時間)^0.5)*10.5 */
 				try {
 					float horsepower = fs(etHorsepower.getText().toString());// 硬馬力
@@ -83,7 +83,7 @@ public class ToolsOilHorsepowerView extends Activity {
 		});
 		button_home_return.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(RESULT_OK, getIntent());
 				finish();
 			}

@@ -58,7 +58,7 @@ public class ToolsSoupTorsionView extends Activity {
 		// Clearing empties the fields but leaves tv_msg as it was.
 		btn_clear.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				etml.setText("");
 				etrpm.setText("");
 				etnm.setText("");
@@ -67,7 +67,7 @@ public class ToolsSoupTorsionView extends Activity {
 
 		btnjs.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Both inputs are required. If either is empty, tv_msg is shown and etnm is left
 				// unchanged.
 				if (isEditText(etml) || isEditText(etrpm)) {
@@ -85,7 +85,7 @@ public class ToolsSoupTorsionView extends Activity {
 		});
 		button_home_return.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(RESULT_OK, getIntent());
 				finish();
 			}

@@ -33,12 +33,12 @@ public class TyreRecommendView extends Activity implements
 	private ListView lv;
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Intent _Intent = getIntent();
-		// arg2 is used directly as an index into scheme.
-		String[] reParams = { scheme.get(arg2)[1], scheme.get(arg2)[2] };
-		_Intent.putExtra("reParams", reParams);
-		setResult(RESULT_OK, _Intent);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = getIntent();
+		// position is used directly as an index into scheme.
+		String[] reParams = { scheme.get(position)[1], scheme.get(position)[2] };
+		intent.putExtra("reParams", reParams);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
