@@ -286,7 +286,7 @@ public class ShopDetailView extends Activity implements AdapterView.OnItemClickL
 							vShopArtcle.setVisibility(View.GONE);
 						}
 						// The height is recomputed after every load so that every row fits.
-						isHeight(lv, saa);
+						setListViewHeight(lv, saa);
 					}
 
 					@Override
@@ -310,20 +310,20 @@ public class ShopDetailView extends Activity implements AdapterView.OnItemClickL
 	 * 设置ListView高度
 	 * 
 	 * @param listView
-	 * @param sAdp
+	 * @param adapter
 	 */
-	private void isHeight(ListView listView, ShopArticleAdapter sAdp) {
+	private void setListViewHeight(ListView listView, ShopArticleAdapter adapter) {
 		// Height is the sum of the rows, plus a divider between each pair, plus 100 px. For
 		// example, 3 rows of 80 with a 2 px divider give 240 + 4 + 100 = 344.
 		int totalHeight = 0;
-		for (int i = 0; i < sAdp.getCount(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 			int top_head = 0;
-			View listItem = sAdp.getView(i, null, listView);
+			View listItem = adapter.getView(i, null, listView);
 			listItem.measure(top_head, top_head);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (sAdp.getCount() - 1)) + 100;
+		params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1)) + 100;
 		((ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10);
 		listView.setLayoutParams(params);
 	}

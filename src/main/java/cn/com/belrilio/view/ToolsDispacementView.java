@@ -85,15 +85,15 @@ public class ToolsDispacementView extends Activity {
 			public void onClick(View v) {
 				// Bore, stroke and cylinder count are all required. If any is empty, tv_msg is
 				// shown and the outputs are left unchanged.
-				if (isEditText(etgj) || isEditText(etcc) || isEditText(etqgs)) {
+				if (isEmpty(etgj) || isEmpty(etcc) || isEmpty(etqgs)) {
 					tv_msg.setVisibility(View.VISIBLE);
 				} else {
 					// Up to three decimals, with trailing zeros dropped.
 					DecimalFormat df = new DecimalFormat("#.###");
 					tv_msg.setVisibility(View.GONE);
-					double gj = ds(etgj.getText().toString());
-					double cc = ds(etcc.getText().toString());
-					double qgs = ds(etqgs.getText().toString());
+					double gj = toDouble(etgj.getText().toString());
+					double cc = toDouble(etcc.getText().toString());
+					double qgs = toDouble(etqgs.getText().toString());
 					// π·(bore/2)²·stroke × 0.001. For example, 86 and 86 give 43² × 3.14159 × 86 ×
 					// 0.001 ≈ 499.557, and four cylinders give ≈ 1998.227.
 					double dg = (Math.pow(gj / 2, 2) * 3.14159 * cc) * 0.001;
@@ -115,7 +115,7 @@ public class ToolsDispacementView extends Activity {
 		});
 	}
 
-	private double ds(String string) {
+	private double toDouble(String string) {
 		double ml = Double.parseDouble(string);
 		return ml;
 	}
@@ -123,7 +123,7 @@ public class ToolsDispacementView extends Activity {
 	/**
 	 * Returns true when the field is empty.
 	 */
-	private boolean isEditText(EditText et) {
+	private boolean isEmpty(EditText et) {
 		String etString = et.getText().toString();
 		if (etString == null || etString.equals("")) {
 			return true;

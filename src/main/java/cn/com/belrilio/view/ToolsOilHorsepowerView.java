@@ -62,11 +62,11 @@ public class ToolsOilHorsepowerView extends Activity {
 			public void onClick(View v) {
 				/** 建議噴油量=(硬馬力*空燃比)/(汽缸數*壓縮比)*((3/開騰時間)^0.5)*10.5 */
 				try {
-					float horsepower = fs(etHorsepower.getText().toString());// 硬馬力
-					float air = fs(etAir.getText().toString());// 空燃比
-					float number = fs(etNumber.getText().toString());// 汽缸數
-					float pressure = fs(etPressure.getText().toString());// 開騰時間
-					float ratio = fs(etRatio.getText().toString());// 壓縮比
+					float horsepower = toFloat(etHorsepower.getText().toString());// 硬馬力
+					float air = toFloat(etAir.getText().toString());// 空燃比
+					float number = toFloat(etNumber.getText().toString());// 汽缸數
+					float pressure = toFloat(etPressure.getText().toString());// 開騰時間
+					float ratio = toFloat(etRatio.getText().toString());// 壓縮比
 					// The first factor is computed in float. Because pressure is a float, 3 /
 					// pressure is not integer division. For example, horsepower 200, air 12,
 					// number 4, ratio 10 and pressure 3 give 60 × 1 × 10.5 = 630.
@@ -90,7 +90,7 @@ public class ToolsOilHorsepowerView extends Activity {
 		});
 	}
 
-	private float fs(String string) {
+	private float toFloat(String string) {
 		float f = Float.parseFloat(string);
 		return f;
 	}

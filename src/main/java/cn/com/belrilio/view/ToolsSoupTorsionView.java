@@ -70,12 +70,12 @@ public class ToolsSoupTorsionView extends Activity {
 			public void onClick(View v) {
 				// Both inputs are required. If either is empty, tv_msg is shown and etnm is left
 				// unchanged.
-				if (isEditText(etml) || isEditText(etrpm)) {
+				if (isEmpty(etml) || isEmpty(etrpm)) {
 					tv_msg.setVisibility(View.VISIBLE);
 				} else {
 					DecimalFormat df = new DecimalFormat("#.###");
-					double ml = ds(etml.getText().toString());
-					double rpm = ds(etrpm.getText().toString());
+					double ml = toDouble(etml.getText().toString());
+					double rpm = toDouble(etrpm.getText().toString());
 					tv_msg.setVisibility(View.GONE);
 					// N·m = 0.734 * ml * 9550 / rpm
 					double nm = (0.734 * ml * 9550) / rpm;
@@ -92,12 +92,12 @@ public class ToolsSoupTorsionView extends Activity {
 		});
 	}
 
-	private double ds(String string) {
+	private double toDouble(String string) {
 		double ml = Double.parseDouble(string);
 		return ml;
 	}
 
-	private boolean isEditText(EditText et) {
+	private boolean isEmpty(EditText et) {
 		String etString = et.getText().toString();
 		if (etString == null || etString.equals("")) {
 			return true;

@@ -98,7 +98,7 @@ public class TyreRecommendView extends Activity implements
 					// 双方轮胎外径计算
 					double waj1 = params[0] * 25.4 + params[1] * params[2]
 							* 0.02;
-					double waj2 = params[3] * 25.4 + fs(bp) * fs(kd) * 0.02;
+					double waj2 = params[3] * 25.4 + toFloat(bp) * toFloat(kd) * 0.02;
 					double zc1 = waj1 * 3.14159;
 					double zc2 = waj2 * 3.14159;
 					// π cancels out, so this is the percent difference of the diameters. For
@@ -120,7 +120,7 @@ public class TyreRecommendView extends Activity implements
 		return al;
 	}
 
-	private float fs(String string) {
+	private float toFloat(String string) {
 		float fs = Float.parseFloat(string);
 		return fs;
 	}

@@ -110,7 +110,7 @@ public class TyreView extends Activity {
 	 * Order is fixed as {zj1, bp1, kd1, zj2, bp2, kd2}, and TyreRecommendView receives this array
 	 * as "params". Empty text becomes 0; non-numeric text throws NumberFormatException.
 	 */
-	private int[] getParams_2(){
+	private int[] getTyreParams(){
 		int[] params = new int[6];
 		
 		String[] sParams= {tvZJ1.getText().toString(),tvBP1.getText().toString(),tvKD1.getText().toString(),
@@ -128,7 +128,7 @@ public class TyreView extends Activity {
 	private void calculate(){
 		if(!isEmpty(tvZJ1) && !isEmpty(tvZJ2) && !isEmpty(tvBP1) && !isEmpty(tvBP2) && 
 				!isEmpty(tvKD1) && !isEmpty(tvKD2)){
-			int[] params = getParams_2();
+			int[] params = getTyreParams();
 			
 			DecimalFormat df = new DecimalFormat("#.##");//最多保留2位小数
 			
@@ -220,7 +220,7 @@ public class TyreView extends Activity {
 				Intent intent = new Intent(TyreView.this,TyreRecommendView.class);  
 				
 				Bundle bundle = new Bundle();
-				bundle.putIntArray("params", getParams_2());
+				bundle.putIntArray("params", getTyreParams());
 				intent.putExtras(bundle);
 				
 				startActivityForResult(intent,1);
