@@ -37,7 +37,7 @@ public class MBrandDetailView extends Activity {
 	private ExpandableListView elv ;
 	private TextView tv_name, tv_phone, tv_linkman, tv_fax, tv_qq;
 	private TextView tv_weibo, tv_address, tv_website, tv_detail;
-	private DealerExpandableListAdapter delva;
+	private DealerExpandableListAdapter dealerAdapter;
 	/**
 	 * Height of all group rows plus the dividers between them. It is set once the dealers load and
 	 * restored when the open group collapses.
@@ -46,7 +46,7 @@ public class MBrandDetailView extends Activity {
 	/**
 	 * Position of the group that is currently expanded, or -1 when none is.
 	 */
-	private int GroupExpand = -1 ;
+	private int expandedGroup = -1 ;
 	private View button_home_return;
 	
 	@Override
@@ -140,13 +140,13 @@ public class MBrandDetailView extends Activity {
 			
 			public void onSuccess(List<ResourceObject> lst) {
 				super.onSuccess(lst);
-				delva = new DealerExpandableListAdapter(lst, context);
-				elv.setAdapter(delva);
+				dealerAdapter = new DealerExpandableListAdapter(lst, context);
+				elv.setAdapter(dealerAdapter);
 				int totalHeight = 0;
 				for (int i = 0; i < lst.size(); i++) {
 					// Each group row is built with no recycled view and measured with an
 					// UNSPECIFIED spec (0), so it reports its natural height.
-					View listItem = (View) delva.getGroupView(i, true, null,elv);
+					View listItem = (View) dealerAdapter.getGroupView(i, true, null,elv);
 					listItem.measure(0, 0);
 					totalHeight += listItem.getMeasuredHeight();
 				}
@@ -165,9 +165,9 @@ public class MBrandDetailView extends Activity {
 			public void onGroupCollapse(int groupPosition) {
 				// Only collapsing the tracked group restores the height. A collapse caused by the
 				// expand listener after a new group was recorded is ignored.
-				if(groupPosition == GroupExpand){
+				if(groupPosition == expandedGroup){
 
-					GroupExpand = -1 ;
+					expandedGroup = -1 ;
 					ViewGroup.LayoutParams params = elv.getLayoutParams();
 	                params.height = totalGroupHeight ;
 	                elv.setLayoutParams(params);
@@ -180,11 +180,11 @@ public class MBrandDetailView extends Activity {
 			public void onGroupExpand(int groupPosition) {
 				// Every other group is collapsed, so the height only ever has to allow for one
 				// group's children.
-				for (int i = 0; i < delva.getGroupCount(); i++) {
+				for (int i = 0; i < dealerAdapter.getGroupCount(); i++) {
 					if (groupPosition != i)
 						elv.collapseGroup(i);
 					else {
-						GroupExpand = groupPosition;
+						expandedGroup = groupPosition;
 						countChildView(groupPosition);
 					}
 				}
@@ -196,14 +196,14 @@ public class MBrandDetailView extends Activity {
 	private void countChildView(int groupPosition) {
 		// Starts from the collapsed height and adds each child row of the expanded group.
 		int totalHeight = totalGroupHeight;
-		for (int i = 0; i < delva.getChildItems(groupPosition).size(); i++) {
-			View listItem = (View) delva.getChildView(groupPosition, i, true,null, elv);
+		for (int i = 0; i < dealerAdapter.getChildItems(groupPosition).size(); i++) {
+			View listItem = (View) dealerAdapter.getChildView(groupPosition, i, true,null, elv);
 			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = elv.getLayoutParams();
 		// For example, 184 plus two 40px children plus one 2px divider gives 266.
-		params.height = totalHeight + elv.getDividerHeight() * (delva.getChildItems(groupPosition).size() - 1);
+		params.height = totalHeight + elv.getDividerHeight() * (dealerAdapter.getChildItems(groupPosition).size() - 1);
 		elv.setLayoutParams(params);
 	}
 }

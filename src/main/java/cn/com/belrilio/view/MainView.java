@@ -79,7 +79,6 @@ public class MainView extends Activity implements OnItemClickListener,
 
 	// 汽车品牌Expandable
 	private ExpandableListView car_brand_elv;
-	private CarBrandExpandableAdapter cbea;
 
 	private ListView listview_mbrand_parts;
 
@@ -332,9 +331,9 @@ public class MainView extends Activity implements OnItemClickListener,
 							cbrandMap.put(letter, items);
 							// The adapter is rebuilt from the whole map after each fetch. The
 							// fetched letter's group is then expanded again.
-							cbea = new CarBrandExpandableAdapter(letters,
+							caradapter = new CarBrandExpandableAdapter(letters,
 									cbrandMap, context);
-							car_brand_elv.setAdapter(cbea);
+							car_brand_elv.setAdapter(caradapter);
 							for (int i = 0; i < letters.length; i++) {
 								if (letters[i].equals(letter))
 									car_brand_elv.expandGroup(i);

@@ -74,7 +74,7 @@ public class ShopDetailView extends Activity implements AdapterView.OnItemClickL
 	private GridView shop_service_gv;
 	private ShopServiceAdapter shopServiceAdapter;
 
-	private ShopArticleAdapter saa;
+	private ShopArticleAdapter shopArticleAdapter;
 
 	/** 返回按钮 */
 	private View button_home_return;
@@ -189,8 +189,8 @@ public class ShopDetailView extends Activity implements AdapterView.OnItemClickL
 							loadShopservice(result.getString("service"));
 						}
 						// The first article load waits for the detail to succeed. Its empty flag
-						// is the path that creates saa, which the "new" and "more" paths then
-						// reuse.
+						// is the path that creates shopArticleAdapter, which the "new" and "more"
+						// paths then reuse.
 						loadShopArticles("");
 					}
 
@@ -266,27 +266,28 @@ public class ShopDetailView extends Activity implements AdapterView.OnItemClickL
 					public void onSuccess(List<ResourceObject> result) {
 						super.onSuccess(result);
 						loaded = true;
-						// "more" appends and "new" replaces through saa. Any other flag, or no saa
-						// yet because the detail or the first load failed, builds a new adapter.
-						if ("more".equals(flag) && saa != null) {
+						// "more" appends and "new" replaces through shopArticleAdapter. Any other
+						// flag, or no adapter yet because the detail or the first load failed,
+						// builds a new one.
+						if ("more".equals(flag) && shopArticleAdapter != null) {
 							Log.i("more",""+currentPageNo);
-							saa.addMores(result);
-						} else if ("new".equals(flag) && saa != null) {
+							shopArticleAdapter.addMores(result);
+						} else if ("new".equals(flag) && shopArticleAdapter != null) {
 							Log.i("new",""+currentPageNo);
-							saa.addNewlest(result);
+							shopArticleAdapter.addNewlest(result);
 							lv.setRefreshTime("刚刚");
 						} else {
-							saa = new ShopArticleAdapter(result, context);
-							lv.setAdapter(saa);
+							shopArticleAdapter = new ShopArticleAdapter(result, context);
+							lv.setAdapter(shopArticleAdapter);
 						}
 						// The whole article block hides when the adapter has no rows.
-						if(saa.getCount()>0){
+						if(shopArticleAdapter.getCount()>0){
 							vShopArtcle.setVisibility(View.VISIBLE);
 						}else{
 							vShopArtcle.setVisibility(View.GONE);
 						}
 						// The height is recomputed after every load so that every row fits.
-						setListViewHeight(lv, saa);
+						setListViewHeight(lv, shopArticleAdapter);
 					}
 
 					@Override
