@@ -35,8 +35,7 @@ public class DealerExpandableListAdapter extends BaseExpandableListAdapter {
 	 * needs this entry, or getChildrenCount and getChild fail.
 	 */
 	public List<ResourceObject> getChildItems(int groupPosition){
-		List<ResourceObject>  cItems = (List<ResourceObject>)items.get(groupPosition).get("dealerList");
-		return cItems;
+		return (List<ResourceObject>)items.get(groupPosition).get("dealerList");
 	}
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {

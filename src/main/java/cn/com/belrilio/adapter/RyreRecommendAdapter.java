@@ -39,7 +39,7 @@ public class RyreRecommendAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The row id is just the position.
-		return Long.parseLong(position+"");
+		return position;
 	}
 
 

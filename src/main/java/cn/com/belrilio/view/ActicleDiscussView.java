@@ -91,7 +91,6 @@ public class ActicleDiscussView extends Activity {
 		// Falls back to 0 when the "id" extra is missing.
 		articleId = intent.getLongExtra("id", 0); //文章ID
 		String title = intent.getStringExtra("title");
-		String content = etContent.getText().toString();
 		tvTitle.setText(title);
 		btnSumbit.setOnClickListener(btnSumbitClick);
 		// 返回按钮

@@ -100,7 +100,6 @@ public class ArticleView extends Activity {
             }
 
             private void handleStop(Object view){
-            	ScrollView view1 = (ScrollView)view;
             	// Any settled scroll, not only reaching the bottom, adds the next page while pages
             	// remain. After the last page, stops do nothing.
             	if (loadPageCount < pageCount) {
@@ -108,7 +107,7 @@ public class ArticleView extends Activity {
             		showPageContent();
             	}
             	
-            };
+            }
             
         });
 		// 返回键

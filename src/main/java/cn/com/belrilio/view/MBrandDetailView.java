@@ -122,8 +122,7 @@ public class MBrandDetailView extends Activity {
 	private Spanned gethtml(String htmlstring){
 		if(htmlstring == null)
 			htmlstring = "";
-		Spanned spanned = Html.fromHtml(htmlstring);
-		return spanned;
+		return Html.fromHtml(htmlstring);
 	}
 
 	private void loadDealers(){
@@ -146,7 +145,7 @@ public class MBrandDetailView extends Activity {
 				for (int i = 0; i < lst.size(); i++) {
 					// Each group row is built with no recycled view and measured with an
 					// UNSPECIFIED spec (0), so it reports its natural height.
-					View listItem = (View) dealerAdapter.getGroupView(i, true, null,elv);
+					View listItem = dealerAdapter.getGroupView(i, true, null,elv);
 					listItem.measure(0, 0);
 					totalHeight += listItem.getMeasuredHeight();
 				}
@@ -197,7 +196,7 @@ public class MBrandDetailView extends Activity {
 		// Starts from the collapsed height and adds each child row of the expanded group.
 		int totalHeight = totalGroupHeight;
 		for (int i = 0; i < dealerAdapter.getChildItems(groupPosition).size(); i++) {
-			View listItem = (View) dealerAdapter.getChildView(groupPosition, i, true,null, elv);
+			View listItem = dealerAdapter.getChildView(groupPosition, i, true,null, elv);
 			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();
 		}

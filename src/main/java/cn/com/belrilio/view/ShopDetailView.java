@@ -318,9 +318,8 @@ public class ShopDetailView extends Activity implements AdapterView.OnItemClickL
 		// example, 3 rows of 80 with a 2 px divider give 240 + 4 + 100 = 344.
 		int totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
-			int top_head = 0;
 			View listItem = adapter.getView(i, null, listView);
-			listItem.measure(top_head, top_head);
+			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();

@@ -116,8 +116,7 @@ public class ToolsDispacementView extends Activity {
 	}
 
 	private double toDouble(String string) {
-		double ml = Double.parseDouble(string);
-		return ml;
+		return Double.parseDouble(string);
 	}
 
 	/**

@@ -91,7 +91,6 @@ public class ToolsOilHorsepowerView extends Activity {
 	}
 
 	private float toFloat(String string) {
-		float f = Float.parseFloat(string);
-		return f;
+		return Float.parseFloat(string);
 	}
 }

@@ -93,8 +93,7 @@ public class ToolsSoupTorsionView extends Activity {
 	}
 
 	private double toDouble(String string) {
-		double ml = Double.parseDouble(string);
-		return ml;
+		return Double.parseDouble(string);
 	}
 
 	private boolean isEmpty(EditText et) {

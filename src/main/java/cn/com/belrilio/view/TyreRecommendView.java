@@ -121,8 +121,7 @@ public class TyreRecommendView extends Activity implements
 	}
 
 	private float toFloat(String string) {
-		float fs = Float.parseFloat(string);
-		return fs;
+		return Float.parseFloat(string);
 	}
 
 	/**

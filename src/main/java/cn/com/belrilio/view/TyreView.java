@@ -195,8 +195,7 @@ public class TyreView extends Activity {
 	
 	@SuppressLint("NewApi")
 	private boolean isEmpty(TextView et){
-		String etStr = et.getText().toString();
-		return etStr.isEmpty();
+		return et.getText().toString().isEmpty();
 	}
 	
 	//计算
