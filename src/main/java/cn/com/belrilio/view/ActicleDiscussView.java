@@ -52,10 +52,9 @@ public class ActicleDiscussView extends Activity {
 					@Override
 					public void onSuccess(ResourceObject result) {
 						super.onSuccess(result);
-						// Shows the server's "result" text briefly (0 is Toast.LENGTH_SHORT). The
-						// fields are cleared only after success, so other outcomes keep what was
-						// typed.
-						Toast.makeText(ActicleDiscussView.this, result.getString("result"), 0).show();
+						// Shows the server's "result" text briefly. The fields are cleared only
+						// after success, so other outcomes keep what was typed.
+						Toast.makeText(ActicleDiscussView.this, result.getString("result"), Toast.LENGTH_SHORT).show();
 						etContent.setText("");
 						etName.setText("");
 					}

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -165,11 +166,11 @@ public class ArticleView extends Activity {
 			} else {
 				try {
 					SmartImageView image = new SmartImageView(context);
-					// Images use a fixed 400×300 px box with 5 px vertical margins. Gravity 1 is
-					// CENTER_HORIZONTAL.
+					// Images use a fixed 400×300 px box with 5 px vertical margins, centred
+					// horizontally.
 					LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(400, 300);
 					p.setMargins(0, 5, 0, 5);
-					p.gravity = 1;
+					p.gravity = Gravity.CENTER_HORIZONTAL;
 					// Paths not starting with "http" are relative to the static host. Anything
 					// starting with "http", including https, is used as is.
 					if(!c.getString("content").startsWith("http")){

@@ -64,7 +64,7 @@ public class CarDetailView extends Activity {
 				Set<String> keys = result.keySet();
 				for (String key : keys) {
 					// "_rs_" is skipped at both levels because it is not a parameter.
-					if(!key.equals("_rs_")){ // 过滤_rs_字段
+					if(!key.equals(ResourceObject.RS_TAG)){ // 过滤_rs_字段
 						//一级标题
 						TextView tvTitle = new TextView(CarDetailView.this);
 						tvTitle.setText(key); //表头
@@ -83,7 +83,7 @@ public class CarDetailView extends Activity {
 						ResourceObject ro = (ResourceObject)result.get(key);
 						Set<String> subKeys = ro.keySet(); // 二级列表数据
 						for (String subKey : subKeys) {
-							if(!subKey.equals("_rs_")){
+							if(!subKey.equals(ResourceObject.RS_TAG)){
 								LinearLayout llv = new LinearLayout(CarDetailView.this);
 								  llv.setPadding(0, 10, 0, 0); //设置组件padding属性
 								  llv.setOrientation(LinearLayout.HORIZONTAL); // 屏幕显示方向，水平显示
