@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.belrilio.view.ActicleDSView;
 import cn.com.belrilio.view.ActicleDiscussView;
 import cn.com.belrilio.view.ArticleView;
-import s.tools.ResourceObject;
 import stub.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +49,6 @@ public class ArticleTest {
 		return Robolectric.buildActivity(ActicleDSView.class, intent).setup().get();
 	}
 
-	private static String name(ListView list, int row) {
-		return ((ResourceObject) list.getAdapter().getItem(row + 1)).getString("name");
-	}
-
 	@Test
 	public void articleAddsAPageForEachSettledScrollThenItsComments() {
 		Intent open = new Intent().putExtra("id", 10L);
@@ -62,7 +57,7 @@ public class ArticleTest {
 		Wait.until(() -> title.length() > 0);
 		assertEquals("驾驶安全小常识", title.getText().toString());
 		assertEquals("文：张伟     2012-12-20 18:30:00",
-				((TextView) article.findViewById(R.id.txtHeadMessage)).getText().toString());
+				Wait.text(article, R.id.txtHeadMessage));
 		ViewGroup panel = (ViewGroup) article.findViewById(R.id.mainPannel);
 		assertEquals(4, panel.getChildCount());
 
@@ -93,10 +88,10 @@ public class ArticleTest {
 	@Test
 	public void allCommentsPageOnPullUpAndRefreshOnPullDown() {
 		ActicleDSView screen = allComments(10, "驾驶安全小常识", 7);
-		assertEquals("7条评论", ((TextView) screen.findViewById(R.id.article_d_num_discuss_tv)).getText().toString());
+		assertEquals("7条评论", Wait.text(screen, R.id.article_d_num_discuss_tv));
 		ListView list = (ListView) screen.findViewById(R.id.article_d_s_xlv);
 		Wait.until(() -> Wait.rows(list) == 5);
-		assertEquals("网友7", name(list, 0));
+		assertEquals("网友7", Wait.field(list, 0, "name"));
 		// A row view that showed a comment from the web, reused for one sent from the app.
 		View fromWeb = list.getAdapter().getView(2, null, list);
 		View reused = list.getAdapter().getView(1, fromWeb, list);
@@ -106,7 +101,7 @@ public class ArticleTest {
 		Wait.drag(list, 250, 20);
 		Wait.drag(list, 250, 20);
 		Wait.until(() -> Wait.rows(list) == 7);
-		assertEquals("网友1", name(list, 6));
+		assertEquals("网友1", Wait.field(list, 6, "name"));
 		// Back at the top, a pull down refreshes the first page.
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -157,6 +152,6 @@ public class ArticleTest {
 
 		ListView list = (ListView) allComments(9, "豪华品牌入门车型横评", 1).findViewById(R.id.article_d_s_xlv);
 		Wait.until(() -> Wait.rows(list) > 0);
-		assertEquals("小王", name(list, 0));
+		assertEquals("小王", Wait.field(list, 0, "name"));
 	}
 }

@@ -33,10 +33,6 @@ public class CalculatorTest {
 		Wait.server();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity screen, int id, String value) {
 		((TextView) screen.findViewById(id)).setText(value);
 	}
@@ -75,24 +71,24 @@ public class CalculatorTest {
 	public void tyreComparesTwoSizesOrAsksForTheMissingOne() {
 		TyreView tyre = tyreWith16_55_205AndRim17();
 		tyre.findViewById(R.id.tyre_js_btn1).performClick();
-		assertEquals("请选择升级前后的参数！", text(tyre, R.id.tyre_msg_tv));
+		assertEquals("请选择升级前后的参数！", Wait.text(tyre, R.id.tyre_msg_tv));
 
 		pick(tyre, R.id.tyre_bp_tv2, R.array.items_bpl, "45");
 		pick(tyre, R.id.tyre_kd_tv2, R.array.items_kd, "225");
 		tyre.findViewById(R.id.tyre_js_btn1).performClick();
-		assertEquals("112.75", text(tyre, R.id.tyre_gd_et1));
-		assertEquals("101.25", text(tyre, R.id.tyre_gd_et2));
-		assertEquals("631.9", text(tyre, R.id.tyre_wzj_et1));
-		assertEquals("634.3", text(tyre, R.id.tyre_wzj_et2));
-		assertEquals("1985.17", text(tyre, R.id.tyre_zc_et1));
-		assertEquals("1992.71", text(tyre, R.id.tyre_zc_et2));
-		assertEquals("直径变化(%)：0.38", text(tyre, R.id.tyre_bhl_tv));
-		assertEquals("原油耗100L时现油耗(L)：100.38", text(tyre, R.id.tyre_100km_tv));
-		assertEquals("我们推荐此方案！", text(tyre, R.id.tyre_msg_tv));
+		assertEquals("112.75", Wait.text(tyre, R.id.tyre_gd_et1));
+		assertEquals("101.25", Wait.text(tyre, R.id.tyre_gd_et2));
+		assertEquals("631.9", Wait.text(tyre, R.id.tyre_wzj_et1));
+		assertEquals("634.3", Wait.text(tyre, R.id.tyre_wzj_et2));
+		assertEquals("1985.17", Wait.text(tyre, R.id.tyre_zc_et1));
+		assertEquals("1992.71", Wait.text(tyre, R.id.tyre_zc_et2));
+		assertEquals("直径变化(%)：0.38", Wait.text(tyre, R.id.tyre_bhl_tv));
+		assertEquals("原油耗100L时现油耗(L)：100.38", Wait.text(tyre, R.id.tyre_100km_tv));
+		assertEquals("我们推荐此方案！", Wait.text(tyre, R.id.tyre_msg_tv));
 
 		pick(tyre, R.id.tyre_zj_tv2, R.array.items_zj, "20");
 		tyre.findViewById(R.id.tyre_js_btn1).performClick();
-		assertEquals("不推荐此方案：直径变化超过±4%！", text(tyre, R.id.tyre_msg_tv));
+		assertEquals("不推荐此方案：直径变化超过±4%！", Wait.text(tyre, R.id.tyre_msg_tv));
 	}
 
 	@Test
@@ -101,8 +97,8 @@ public class CalculatorTest {
 		tyre.findViewById(R.id.tyre_tj_btn1).performClick();
 		Intent ask = shadowOf(tyre).getNextStartedActivityForResult().intent;
 		TyreRecommendView recommend = Robolectric.buildActivity(TyreRecommendView.class, ask).setup().get();
-		assertEquals("16/55/205", text(recommend, R.id.tv_tyre_recommend_2));
-		assertEquals("17", text(recommend, R.id.tyrerecommend_tv_zj2));
+		assertEquals("16/55/205", Wait.text(recommend, R.id.tv_tyre_recommend_2));
+		assertEquals("17", Wait.text(recommend, R.id.tyrerecommend_tv_zj2));
 		ListView list = (ListView) recommend.findViewById(R.id.lv_tyre_recommend);
 		assertTrue(list.getAdapter().getCount() > 1);
 		double last = 0;
@@ -118,9 +114,9 @@ public class CalculatorTest {
 		list.performItemClick(null, 0, 0);
 		assertTrue(recommend.isFinishing());
 		shadowOf(tyre).receiveResult(ask, shadowOf(recommend).getResultCode(), shadowOf(recommend).getResultIntent());
-		assertEquals(best[1], text(tyre, R.id.tyre_bp_tv2));
-		assertEquals(best[2], text(tyre, R.id.tyre_kd_tv2));
-		assertEquals("直径变化(%)：" + best[3], text(tyre, R.id.tyre_bhl_tv));
+		assertEquals(best[1], Wait.text(tyre, R.id.tyre_bp_tv2));
+		assertEquals(best[2], Wait.text(tyre, R.id.tyre_kd_tv2));
+		assertEquals("直径变化(%)：" + best[3], Wait.text(tyre, R.id.tyre_bhl_tv));
 	}
 
 	@Test
@@ -130,17 +126,17 @@ public class CalculatorTest {
 		type(screen, R.id.tools_displacement_et_cc, "86");
 		screen.findViewById(R.id.tools_displacement_btn_js).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tools_message).getVisibility());
-		assertEquals("", text(screen, R.id.tools_displacement_et_dg));
+		assertEquals("", Wait.text(screen, R.id.tools_displacement_et_dg));
 
 		type(screen, R.id.tools_displacement_et_qgs, "4");
 		screen.findViewById(R.id.tools_displacement_btn_js).performClick();
 		assertEquals(View.GONE, screen.findViewById(R.id.tools_message).getVisibility());
-		assertEquals("499.557", text(screen, R.id.tools_displacement_et_dg));
-		assertEquals("1998.227", text(screen, R.id.tools_displacement_et_zong));
-		assertEquals("1", text(screen, R.id.tools_displacement_et_ratio));
+		assertEquals("499.557", Wait.text(screen, R.id.tools_displacement_et_dg));
+		assertEquals("1998.227", Wait.text(screen, R.id.tools_displacement_et_zong));
+		assertEquals("1", Wait.text(screen, R.id.tools_displacement_et_ratio));
 		screen.findViewById(R.id.tools_clear_btn).performClick();
-		assertEquals("", text(screen, R.id.tools_displacement_et_gj));
-		assertEquals("", text(screen, R.id.tools_displacement_et_zong));
+		assertEquals("", Wait.text(screen, R.id.tools_displacement_et_gj));
+		assertEquals("", Wait.text(screen, R.id.tools_displacement_et_zong));
 	}
 
 	@Test
@@ -153,9 +149,9 @@ public class CalculatorTest {
 		type(screen, R.id.tools_st_et_rpm, "5000");
 		screen.findViewById(R.id.tools_st_btn_sj).performClick();
 		// 0.734 × 200 × 9550 / 5000
-		assertEquals("280.388", text(screen, R.id.tools_st_et_nm));
+		assertEquals("280.388", Wait.text(screen, R.id.tools_st_et_nm));
 		screen.findViewById(R.id.tools_clear_btn).performClick();
-		assertEquals("", text(screen, R.id.tools_st_et_nm));
+		assertEquals("", Wait.text(screen, R.id.tools_st_et_nm));
 	}
 
 	@Test
@@ -168,10 +164,10 @@ public class CalculatorTest {
 		type(screen, R.id.tools_mp_et_ratio, "10");
 		screen.findViewById(R.id.tools_mp_btn_compute).performClick();
 		// (200 × 12) / (4 × 10) × √(3 / 0.75) × 10.5
-		assertEquals("1260.0", text(screen, R.id.tools_mp_et_flow));
+		assertEquals("1260.0", Wait.text(screen, R.id.tools_mp_et_flow));
 		// A field left empty gives no figure.
 		type(screen, R.id.tools_mp_et_ratio, "");
 		screen.findViewById(R.id.tools_mp_btn_compute).performClick();
-		assertEquals("", text(screen, R.id.tools_mp_et_flow));
+		assertEquals("", Wait.text(screen, R.id.tools_mp_et_flow));
 	}
 }

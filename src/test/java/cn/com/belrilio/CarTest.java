@@ -30,7 +30,6 @@ import cn.com.belrilio.view.CarDetailView;
 import cn.com.belrilio.view.CarModelView;
 import cn.com.belrilio.view.CarSerialView;
 import cn.com.belrilio.view.MainView;
-import s.tools.ResourceObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarTest {
@@ -52,10 +51,6 @@ public class CarTest {
 		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
 		list.performItemClick(null, row, list.getAdapter().getItemId(row));
 		return shadowOf(screen).getNextStartedActivity();
-	}
-
-	private static String name(ListView list, int row) {
-		return ((ResourceObject) list.getAdapter().getItem(row)).getString("name");
 	}
 
 	@Test
@@ -88,7 +83,7 @@ public class CarTest {
 		CarSerialView screen = Robolectric.buildActivity(CarSerialView.class, withId(3)).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.lv_Serial);
 		Intent models = clickRow(screen, list, 1);
-		assertEquals("宝马 B系", name(list, 1));
+		assertEquals("宝马 B系", Wait.field(list, 1, "name"));
 		assertEquals(CarModelView.class.getName(), models.getComponent().getClassName());
 		assertEquals(6L, models.getLongExtra("id", 0));
 	}
@@ -98,7 +93,7 @@ public class CarTest {
 		CarModelView screen = Robolectric.buildActivity(CarModelView.class, withId(5)).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.lv_model);
 		Intent detail = clickRow(screen, list, 0);
-		assertEquals("宝马 A系 2012款 1.8T", name(list, 0));
+		assertEquals("宝马 A系 2012款 1.8T", Wait.field(list, 0, "name"));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(CarDetailView.class.getName(), detail.getComponent().getClassName());
 		assertEquals(9L, detail.getLongExtra("id", 0));

@@ -31,10 +31,6 @@ public class MBrandTest {
 		Wait.server();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The parts list shows each part's icon; its first row opens that part's brands. */
 	private static void assertPartsList(Activity screen, ListView list) {
 		assertEquals(18, list.getAdapter().getCount());
@@ -60,7 +56,7 @@ public class MBrandTest {
 	public void brandsOfAPartShowTheirLogos() {
 		Intent intent = new Intent().putExtra("id", 2L).putExtra("name", "轮胎");
 		MBrandView screen = Robolectric.buildActivity(MBrandView.class, intent).setup().get();
-		assertEquals("轮胎", text(screen, R.id.mbrand_tv_name));
+		assertEquals("轮胎", Wait.text(screen, R.id.mbrand_tv_name));
 		assertEquals(R.drawable.mbrand_part2,
 				shadowOf(((ImageView) screen.findViewById(R.id.mbrand_iv)).getDrawable()).getCreatedFromResId());
 		GridView grid = (GridView) screen.findViewById(R.id.gv_mbrand);
@@ -81,9 +77,9 @@ public class MBrandTest {
 				.setup().get();
 		ExpandableListView elv = (ExpandableListView) screen.findViewById(R.id.mbrand_p_d_elv);
 		Wait.until(() -> elv.getExpandableListAdapter() != null);
-		assertEquals("米其林", text(screen, R.id.tv_mbrandD_name));
-		assertEquals("400-800-1111", text(screen, R.id.tv_mbrandD_phone));
-		assertEquals("北京市朝阳区建国路10号", text(screen, R.id.tv_mbrandD_address));
+		assertEquals("米其林", Wait.text(screen, R.id.tv_mbrandD_name));
+		assertEquals("400-800-1111", Wait.text(screen, R.id.tv_mbrandD_phone));
+		assertEquals("北京市朝阳区建国路10号", Wait.text(screen, R.id.tv_mbrandD_address));
 		assertEquals(3, elv.getExpandableListAdapter().getGroupCount());
 		assertEquals("广东(3)", ((TextView) elv.getExpandableListAdapter().getGroupView(2, false, null, elv))
 				.getText().toString());

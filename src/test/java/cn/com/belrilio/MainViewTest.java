@@ -40,7 +40,6 @@ import cn.com.belrilio.view.ToolsSoupTorsionView;
 import cn.com.belrilio.view.TyreRecommendView;
 import cn.com.belrilio.view.TyreView;
 import s.control.XListView;
-import s.tools.ResourceObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
@@ -58,10 +57,6 @@ public class MainViewTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainView.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(MainView.class, next).setup().get();
-	}
-
-	private static String title(ListView list, int row) {
-		return ((ResourceObject) list.getAdapter().getItem(row + list.getHeaderViewsCount())).getString("title");
 	}
 
 	@Test
@@ -95,20 +90,20 @@ public class MainViewTest {
 		MainView main = start();
 		ListView list = (ListView) main.findViewById(R.id.listview_focus);
 		Wait.until(() -> Wait.rows(list) == 5);
-		assertEquals("驾驶安全小常识", title(list, 0));
+		assertEquals("驾驶安全小常识", Wait.field(list, 0, "title"));
 
 		// Pulled down past the header's height: the articles published since start go on top.
 		Wait.drag(list, 20, 400);
 		Wait.until(() -> Wait.rows(list) == 7);
-		assertEquals("未来车展新车抢先看", title(list, 0));
-		assertEquals("驾驶安全小常识", title(list, 2));
+		assertEquals("未来车展新车抢先看", Wait.field(list, 0, "title"));
+		assertEquals("驾驶安全小常识", Wait.field(list, 2, "title"));
 
 		// A tap on the footer appends the next page, also after a tap whose request failed.
 		Wait.offline(() -> Wait.tapFooter(list),
 				() -> Wait.footer(list).findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
 		Wait.tapFooter(list);
 		Wait.until(() -> Wait.rows(list) == 12);
-		assertEquals("新款紧凑型轿车正式上市", title(list, 11));
+		assertEquals("新款紧凑型轿车正式上市", Wait.field(list, 11, "title"));
 		ListAdapter adapter = list.getAdapter();
 
 		int row = list.getHeaderViewsCount();

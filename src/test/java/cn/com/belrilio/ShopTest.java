@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import cn.com.belrilio.view.ArticleView;
 import cn.com.belrilio.view.MainView;
 import cn.com.belrilio.view.ShopDetailView;
-import s.tools.ResourceObject;
 import stub.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +34,6 @@ public class ShopTest {
 
 	private static ShopDetailView shop(long id) {
 		return Robolectric.buildActivity(ShopDetailView.class, new Intent().putExtra("id", id)).setup().get();
-	}
-
-	private static String field(ListView list, int row, String name) {
-		return ((ResourceObject) list.getAdapter().getItem(row + 1)).getString(name);
 	}
 
 	@Test
@@ -57,13 +52,13 @@ public class ShopTest {
 		Wait.until(() -> Wait.rows(list) == 4);
 		((Spinner) main.findViewById(R.id.s_shop_province)).setSelection(1); // 北京
 		Wait.until(() -> Wait.rows(list) == 2);
-		assertEquals("北京轮胎快修", field(list, 1, "name"));
+		assertEquals("北京轮胎快修", Wait.field(list, 1, "name"));
 		((EditText) main.findViewById(R.id.et_shop_seach)).setText("");
 		main.findViewById(R.id.btn_shop_seach).performClick();
 		Wait.until(() -> Wait.rows(list) == 3);
 		((Spinner) main.findViewById(R.id.s_shop_part)).setSelection(2); // 机油
 		Wait.until(() -> Wait.rows(list) == 1);
-		assertEquals("北京机油专营店", field(list, 0, "name"));
+		assertEquals("北京机油专营店", Wait.field(list, 0, "name"));
 
 		list.performItemClick(null, 1, list.getAdapter().getItemId(1));
 		Intent detail = shadowOf(main).getNextStartedActivity();
@@ -76,8 +71,8 @@ public class ShopTest {
 		ShopDetailView screen = shop(1);
 		ListView articles = (ListView) screen.findViewById(R.id.shop_article_lv);
 		Wait.until(() -> Wait.rows(articles) == 5);
-		assertEquals("京城轮胎总店", ((TextView) screen.findViewById(R.id.tv_shopD_name)).getText().toString());
-		assertEquals("shop1@msn.example", ((TextView) screen.findViewById(R.id.tv_shopD_msn)).getText().toString());
+		assertEquals("京城轮胎总店", Wait.text(screen, R.id.tv_shopD_name));
+		assertEquals("shop1@msn.example", Wait.text(screen, R.id.tv_shopD_msn));
 		GridView services = (GridView) screen.findViewById(R.id.shop_service_gv);
 		assertEquals(10, services.getAdapter().getCount());
 		ImageView first = (ImageView) services.getAdapter().getView(0, null, services);

@@ -3,6 +3,7 @@ package cn.com.belrilio;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -17,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import s.tools.ResourceObject;
 import stub.ContentServer;
 
 /** Test helpers: the stand-in server, waiting on the main looper, a finger's drag and tap. */
@@ -62,6 +65,16 @@ final class Wait {
 	static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount()
 				- list.getFooterViewsCount();
+	}
+
+	/** A field of a list's row, counting rows after its header. */
+	static String field(ListView list, int row, String name) {
+		return ((ResourceObject) list.getAdapter().getItem(row + list.getHeaderViewsCount())).getString(name);
+	}
+
+	/** The text of a screen's TextView. */
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** A finger put down at fromY, moved to toY in ten steps and lifted. */
