@@ -51,8 +51,9 @@ public class ContentServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-		System.out.println("content server on http://127.0.0.1:" + (args.length > 0 ? args[0] : PORT));
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+		start(port);
+		System.out.println("content server on http://127.0.0.1:" + port);
 	}
 
 	/**
@@ -88,8 +89,8 @@ public class ContentServer {
 		try {
 			if (path.startsWith("/img/")) {
 				Path file = dir.resolve("img").resolve(Paths.get(path.substring(5)).getFileName());
-				send(exchange, Files.exists(file) ? 200 : 404, "image/png",
-						Files.exists(file) ? Files.readAllBytes(file) : new byte[0]);
+				boolean found = Files.exists(file);
+				send(exchange, found ? 200 : 404, "image/png", found ? Files.readAllBytes(file) : new byte[0]);
 				return;
 			}
 			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
